@@ -99,11 +99,12 @@ public class RtcEngineWrapper
                 }
                 if (instance.engine == null) {
                     Log.e(TAG, "create rtc engine faile !! appid:"+appId);
+                    instance = null;
                     return null;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "RtcEngine.create error app:" + appId+" context:"+context+" harder:"+handler+" eglcontext:"+eglContext);
-
+                instance = null;
                 return null;
             }
 
@@ -224,15 +225,15 @@ public class RtcEngineWrapper
         List<VideoStreamDescription> videoStreamDescriptions = new ArrayList();
         for (int i = 0; i < config.layers.size(); i++) {
             EncoderConfig.VideoLayer layer =  config.layers.get(i);
-            // The third and fourth arguments take videoWidth and videoHeight once those are
-            // positive, and otherwise the layer's frameRate and maxKbps.
-            VideoStreamDescription description = new VideoStreamDescription(layer.width, layer.height, (videoWidth>0? videoWidth : layer.frameRate), (videoHeight>0? videoHeight : layer.maxKbps), layer.scaleMode, layer.codecName, layer.codecMode, 1);
+            // The width and height take videoWidth and videoHeight once those are positive, and
+            // otherwise the layer's own.
+            VideoStreamDescription description = new VideoStreamDescription((videoWidth>0? videoWidth : layer.width), (videoHeight>0? videoHeight : layer.height), layer.frameRate, layer.maxKbps, layer.scaleMode, layer.codecName, layer.codecMode, 1);
             videoStreamDescriptions.add(description);
 
             // The first layer seeds these fields when they are 0. Later layers and later calls
             // then reuse those values.
-            videoWidth = videoWidth>0? videoWidth : layer.frameRate;
-            videoHeight = videoHeight>0? videoHeight : layer.maxKbps;
+            videoWidth = videoWidth>0? videoWidth : layer.width;
+            videoHeight = videoHeight>0? videoHeight : layer.height;
         }
         Log.i(TAG, "videoStreamDescriptions:" + videoStreamDescriptions.toString());
         return engine.setVideoEncoderConfig(videoStreamDescriptions);

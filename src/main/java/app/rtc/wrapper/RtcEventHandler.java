@@ -260,7 +260,7 @@ public class RtcEventHandler extends IRTCEngineEventHandler
     }
 
     /**
-     * The state argument is only received; every call is reported as a join.
+     * Reports the join with the state the engine hands in.
      */
     @Override
     public void onRoomStateChanged(String roomId, String uid, int state, String extraInfo){
@@ -283,8 +283,7 @@ public class RtcEventHandler extends IRTCEngineEventHandler
                 e.printStackTrace();
             }
         }
-        // The third argument is always 0 here.
-        RtcReporter.reportJoinRoom(roomId,uid,0, t, elapsed);
+        RtcReporter.reportJoinRoom(roomId,uid,state, t, elapsed);
         Log.i(TAG, "onJoinRoomResult  joinType "+t+" elapsed "+elapsed);
     }
 

@@ -1,0 +1,6 @@
+package com.ss.bytertc.engine.data;
+
+/** Stand-in for the RTC engine SDK, which no registry here serves (see README). */
+public enum MediaInputType {
+    MEDIA_INPUT_TYPE_EXTERNAL
+}
