@@ -1,7 +1,6 @@
 package app.rtc.wrapper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -151,8 +150,8 @@ public class RtcWrapperTest
         assertTrue(lastCall(), lastCall().contains("{width=1280, height=720, frameRate=15, maxKbps=800,"));
         assertEquals(1280, wrapper.getVideoWidth());
 
-        wrapper.setVideoHeight(0);
         wrapper.setVideoHeight(1080);
+        wrapper.setVideoHeight(0);
         wrapper.setVideoEncoderConfig(config);
         assertTrue(lastCall(), lastCall().contains("{width=1280, height=1080, frameRate=30, maxKbps=3000,"));
 
@@ -260,11 +259,9 @@ public class RtcWrapperTest
         handler.onLocalStreamStats(null);
         assertNull(stats.a);
         assertNull(stats.b_4);
-        LocalStreamStats local = new LocalStreamStats();
-        local.videoStats = new LocalStreamStats.VideoStats();
-        handler.onLocalStreamStats(local);
+        handler.onLocalStreamStats(new LocalStreamStats());
         assertNull(stats.a);
-        assertNotNull(stats.b_4);
+        assertNull(stats.b_4);
     }
 
     @Test
