@@ -148,9 +148,7 @@ public class RtcEngineWrapper
     {
         Log.i(TAG, "WrapperRTCEngine::setDeviceId " + deviceId);
 
-        final int result = RTCEngine.setDeviceId(deviceId);
-
-        return result;
+        return RTCEngine.setDeviceId(deviceId);
     }
 
 
@@ -188,8 +186,7 @@ public class RtcEngineWrapper
 
     public int joinChannel(String token, String channel, UserInfo info , ChannelProfile profile) {
         Log.i(TAG, "WrapperRTCEngine::joinChannel " + channel + " userid:"+profile);
-        int ok = engine.joinRoom(token, channel, info, profile);
-        return ok;
+        return engine.joinRoom(token, channel, info, profile);
     }
 
     public int leaveChannel() {

@@ -92,7 +92,7 @@ public class RtcEventHandler extends IRTCEngineEventHandler
         Log.i(TAG, "onUserJoined uid = " + user.getUid());
         // Reports before calling the listener, so the join is recorded even if the listener
         // throws.
-        RtcReporter.reportUserJoined(user.getUid(), (long) elapsed);
+        RtcReporter.reportUserJoined(user.getUid(), elapsed);
         // Listener exceptions are caught and logged here, so they never propagate back into the
         // engine's callback.
         try
