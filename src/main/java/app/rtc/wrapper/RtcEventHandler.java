@@ -81,9 +81,9 @@ public class RtcEventHandler extends IRTCEngineEventHandler
     {
     }
     @Override
-    public void onNetworkTypeChanged(int i)
+    public void onNetworkTypeChanged(int type)
     {
-        Log.i(TAG, "onNetworkTypeChanged " + i);
+        Log.i(TAG, "onNetworkTypeChanged " + type);
     }
 
     // 有远端用户加入
@@ -156,8 +156,8 @@ public class RtcEventHandler extends IRTCEngineEventHandler
     }
 
     @Override
-    public void onConnectionStateChanged(int i, int i1) {
-        Log.i(TAG, "onConnectionStateChanged state:" + i + " reason:" + i1);
+    public void onConnectionStateChanged(int state, int reason) {
+        Log.i(TAG, "onConnectionStateChanged state:" + state + " reason:" + reason);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class RtcEventHandler extends IRTCEngineEventHandler
         // Both values stay 0 when extraInfo is empty, a key is missing or JSON null, or parsing
         // fails. A failure partway keeps any value already read, so elapsed can be set while
         // join_type stays 0.
-        int t = 0;
+        int joinType = 0;
         int elapsed = 0;
         if (!TextUtils.isEmpty(extraInfo)) {
             try {
@@ -277,14 +277,14 @@ public class RtcEventHandler extends IRTCEngineEventHandler
                     elapsed = jsonObject.getInt("elapsed");
                 }
                 if (jsonObject.has("join_type") && !jsonObject.isNull("join_type")) {
-                    t = jsonObject.getInt("join_type");
+                    joinType = jsonObject.getInt("join_type");
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        RtcReporter.reportJoinRoom(roomId,uid,state, t, elapsed);
-        Log.i(TAG, "onJoinRoomResult  joinType "+t+" elapsed "+elapsed);
+        RtcReporter.reportJoinRoom(roomId,uid,state, joinType, elapsed);
+        Log.i(TAG, "onJoinRoomResult  joinType "+joinType+" elapsed "+elapsed);
     }
 
     @Override
